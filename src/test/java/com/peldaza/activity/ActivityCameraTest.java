@@ -1,0 +1,45 @@
+package com.peldaza.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.hardware.Camera.CameraInfo;
+
+import com.peldaza.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCameraTest {
+
+    @Test
+    public void captureWritesPhotoAndOpensDisplay() {
+        ActivityMain.lockedClick = false;
+        ActivityMainTest.addCamera(CameraInfo.CAMERA_FACING_BACK, 640, 480, 320, 240);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.button_camera).performClick();
+        ActivityCamera activity = Robolectric.buildActivity(ActivityCamera.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        assertEquals(640, camera.getParameters().getPreviewSize().width);
+
+        activity.findViewById(R.id.button_capture).performClick();
+        Intent display = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new ComponentName(activity, ActivityDisplayPhoto.class), display.getComponent());
+        File photo = new File(display.getStringExtra("photoPath"));
+        assertTrue(photo.isFile());
+        assertTrue(photo.getName().matches("\\d+\\.jpg"));
+        assertEquals(activity.getString(R.string.app_name), photo.getParentFile().getName());
+        assertTrue(activity.isFinishing());
+    }
+}
