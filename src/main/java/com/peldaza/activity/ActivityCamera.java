@@ -51,6 +51,8 @@ public class ActivityCamera extends CMSActivity implements OnClickListener, Surf
 
     @Override
     public void onPause() {
+        // Leaving the camera, with or without a photo, lets ActivityMain's camera button work again.
+        ActivityMain.lockedClick = false;
         if (camera != null) {
             camera.stopPreview();
             camera.release();

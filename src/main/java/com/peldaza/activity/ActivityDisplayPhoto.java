@@ -68,6 +68,7 @@ public class ActivityDisplayPhoto extends CMSActivity implements View.OnClickLis
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_photo_display);
 		ActivityMain.lockedClick = false;
+		photoSaved = false;
 		initViews();
 		BannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
 
@@ -98,8 +99,7 @@ public class ActivityDisplayPhoto extends CMSActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.saveImageView:
 			CMSMain.showInterstitial(this, getString(R.string.cms_shareOrSave));
-			// photoSaved is static, so its value carries over to later instances of this activity.
-			// Only the discard branch of onBackPressed resets it.
+			// photoSaved is static; onCreate clears it, so each new photo starts unsaved.
 			if (!photoSaved) {
 				alertUserPhotoSaved();
 			} else {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -23,13 +24,14 @@ import java.io.File;
 public class ActivityCameraTest {
 
     @Test
-    public void captureWritesPhotoAndOpensDisplay() {
+    public void captureWritesPhotoAndOpensDisplayAndLeavingFreesTheButton() {
         ActivityMain.lockedClick = false;
         ActivityMainTest.addCamera(CameraInfo.CAMERA_FACING_BACK, 640, 480, 320, 240);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.findViewById(R.id.button_camera).performClick();
-        ActivityCamera activity = Robolectric.buildActivity(ActivityCamera.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<ActivityCamera> controller = Robolectric.buildActivity(ActivityCamera.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityCamera activity = controller.get();
         Camera camera = ReflectionHelpers.getField(activity, "camera");
         assertEquals(640, camera.getParameters().getPreviewSize().width);
 
@@ -41,5 +43,10 @@ public class ActivityCameraTest {
         assertTrue(photo.getName().matches("\\d+\\.jpg"));
         assertEquals(activity.getString(R.string.app_name), photo.getParentFile().getName());
         assertTrue(activity.isFinishing());
+
+        controller.pause();
+        main.findViewById(R.id.button_camera).performClick();
+        assertEquals(new ComponentName(main, ActivityCamera.class),
+                shadowOf(main).getNextStartedActivity().getComponent());
     }
 }

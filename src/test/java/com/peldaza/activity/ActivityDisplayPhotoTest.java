@@ -40,12 +40,15 @@ public class ActivityDisplayPhotoTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivityDisplayPhoto.photoSaved = false;
         photo = File.createTempFile("photo", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        display = Robolectric.buildActivity(ActivityDisplayPhoto.class,
+        display = open(photo);
+    }
+
+    static ActivityDisplayPhoto open(File photo) {
+        return Robolectric.buildActivity(ActivityDisplayPhoto.class,
                 new Intent().putExtra("photoPath", photo.getAbsolutePath())).setup().get();
     }
 
@@ -76,6 +79,8 @@ public class ActivityDisplayPhotoTest {
         assertEquals(display.getString(R.string.imageAlreadySaved), ShadowToast.getTextOfLatestToast());
         display.onBackPressed();
         assertTrue(display.isFinishing());
+        open(photo).findViewById(R.id.saveImageView).performClick();
+        assertEquals("Saved to: " + photo.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
