@@ -112,6 +112,7 @@ public class ActivityGalleryTest {
         assertTrue(saved.getName().matches("\\d+\\.jpg"));
         assertEquals(gallery.getString(R.string.app_name), saved.getParentFile().getName());
         assertEquals("Saved: " + path, ShadowToast.getTextOfLatestToast());
+        assertTrue((boolean) ReflectionHelpers.getField(gallery, "photoSaved"));
 
         String canonicalPath = saved.getCanonicalPath();
         gallery.findViewById(R.id.button_discard).performClick();
