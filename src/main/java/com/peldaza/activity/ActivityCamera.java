@@ -44,7 +44,8 @@ public class ActivityCamera extends CMSActivity implements OnClickListener, Surf
         Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(ActivityMain.prevSize.width, ActivityMain.prevSize.height);
         camera.setParameters(parameters);
-        // After a pause without a stop the surface is still there, and no callback comes.
+        // After a pause without a stop the surface is still there, and no callback comes; a host
+        // without surfaces gives none.
         if (previewHolder.getSurface() != null && previewHolder.getSurface().isValid())
             surfaceCreated(previewHolder);
     }
