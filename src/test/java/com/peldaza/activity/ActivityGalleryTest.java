@@ -43,13 +43,18 @@ public class ActivityGalleryTest {
         ActivityGallery gallery = Robolectric.buildActivity(ActivityGallery.class).setup().get();
         Intent pickIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
-        File image = File.createTempFile("picked", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         shadowOf(gallery).receiveResult(pickIntent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
-                new Intent().setData(Uri.fromFile(image)));
+                new Intent().setData(Uri.fromFile(jpeg(40, 30))));
         return gallery;
+    }
+
+    /** Writes a new JPEG file of the given size. */
+    static File jpeg(int width, int height) throws Exception {
+        File image = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return image;
     }
 
     static void tapRow(Activity activity, int listId, int row) {
