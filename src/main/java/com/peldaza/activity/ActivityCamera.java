@@ -40,9 +40,18 @@ public class ActivityCamera extends CMSActivity implements OnClickListener, Surf
     @Override
     public void onResume() {
         super.onResume();
-        camera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
+        try {
+            camera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
+        } catch (RuntimeException e) {
+            // Another app holds the camera, or access is denied: back to the home screen.
+            e.printStackTrace();
+            finish();
+            return;
+        }
         Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(ActivityMain.prevSize.width, ActivityMain.prevSize.height);
+        // Null when the home screen could not open the back camera; the camera's own size stays.
+        if (ActivityMain.prevSize != null)
+            parameters.setPreviewSize(ActivityMain.prevSize.width, ActivityMain.prevSize.height);
         camera.setParameters(parameters);
         // After a pause without a stop the surface is still there, and no callback comes; a host
         // without surfaces gives none.

@@ -151,8 +151,8 @@ public class ActivityDisplayPhoto extends CMSActivity implements View.OnClickLis
 	 */
 	public Bitmap loadPhotoFromFile(String filePath) {
 		Bitmap bitmap = null;
-		// A null path makes new File throw, and the catch turns that into a null result.
-		// decodeFile itself returns null for data it cannot decode.
+		// A null path makes new File throw, and the catch turns that, or a photo too large for
+		// the heap, into a null result. decodeFile itself returns null for data it cannot decode.
 		try {
 			File imageFile = new File(filePath);
 			BitmapFactory.Options bfo = new BitmapFactory.Options();
@@ -160,7 +160,7 @@ public class ActivityDisplayPhoto extends CMSActivity implements View.OnClickLis
 			bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), bfo);
 
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			Log.e("loadPhotoFromFile", "Error while loading photo..."
 					+ e.toString());
 		}

@@ -60,6 +60,8 @@ public class ActivityGallery extends CMSActivity implements View.OnClickListener
 	public static boolean discarded = false;
 	public int requestCode = 0;
 	private boolean photoSaved;
+	/** Set when Share waits for the save that gives it filePath. */
+	private boolean shareAfterSave;
 	boolean cmsShouldExit = false;
 
 	@Override
@@ -145,11 +147,13 @@ public class ActivityGallery extends CMSActivity implements View.OnClickListener
 			break;
 		case R.id.button_share:
 			// filePath is set only in onPictureSaved, which saveToPictures calls back after
-			// writing the file.
+			// writing the file, so an unsaved image is shared from there.
 			if (!photoSaved) {
+				shareAfterSave = true;
 				saveImage();
+			} else {
+				sharePhotoSocial();
 			}
-			sharePhotoSocial();
 
 			break;
 
@@ -223,6 +227,10 @@ public class ActivityGallery extends CMSActivity implements View.OnClickListener
 
 		photoSaved = true;
 		filePath = path;
+		if (shareAfterSave) {
+			shareAfterSave = false;
+			sharePhotoSocial();
+		}
 	}
 
 	private void saveImage() {

@@ -82,8 +82,8 @@ public class ActivityMain extends CMSActivity implements OnClickListener {
     }
 
     /**
-     * The front camera is probed only when more than one camera exists; otherwise the front list
-     * stays null and the back-camera fallback is used.
+     * The front camera is probed only when more than one camera exists and it opens; otherwise the
+     * front list stays null and the back-camera fallback is used.
      */
     private void setUpSizes() {  // Calculate preview sizes
         if (Camera.getNumberOfCameras() > 1) {
@@ -92,15 +92,17 @@ public class ActivityMain extends CMSActivity implements OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Parameters parameters = camera.getParameters();
-            listPrevSizesFrontCamera = parameters.getSupportedPreviewSizes();
-            Collections.sort(listPrevSizesFrontCamera, new Comparator<Size>() {
-                @Override
-                public int compare(Size lhs, Size rhs) {
-                    // Sorts widest first, so the first shared size found is the widest one.
-                    return rhs.width - lhs.width;
-                }
-            });
+            if (camera != null) {
+                Parameters parameters = camera.getParameters();
+                listPrevSizesFrontCamera = parameters.getSupportedPreviewSizes();
+                Collections.sort(listPrevSizesFrontCamera, new Comparator<Size>() {
+                    @Override
+                    public int compare(Size lhs, Size rhs) {
+                        // Sorts widest first, so the first shared size found is the widest one.
+                        return rhs.width - lhs.width;
+                    }
+                });
+            }
 
         }
         // The front camera must be released before the back camera is opened.
@@ -111,7 +113,9 @@ public class ActivityMain extends CMSActivity implements OnClickListener {
         try {
             camera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
         } catch (Exception e) {
+            // Busy or denied: no size can be read, so prevSize keeps its last value.
             e.printStackTrace();
+            return;
         }
         Parameters parameters = camera.getParameters();
         listPrevSizesForBackCamera = parameters.getSupportedPreviewSizes();

@@ -15,14 +15,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
 
+    /** Camera ids that fail to open, as when another app holds them. */
+    static final Set<Integer> busy = new HashSet<>();
+
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy.contains(cameraId))
+                throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
     @Before
     public void setUp() {
         ActivityMain.lockedClick = false;
+        busy.clear();
     }
 
     /** Adds a camera facing the given way whose preview sizes are the given width, height pairs. */
@@ -61,5 +81,22 @@ public class ActivityMainTest {
                 shadowOf(main).getNextStartedActivity().getComponent());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void busyCamerasNeitherStopTheHomeScreenNorTheCameraButton() {
+        addCamera(CameraInfo.CAMERA_FACING_BACK, 1280, 720, 1200, 900);
+        addCamera(CameraInfo.CAMERA_FACING_FRONT, 1280, 720);
+        busy.add(CameraInfo.CAMERA_FACING_FRONT);
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        assertEquals(1200, ActivityMain.prevSize.width);
+
+        busy.add(CameraInfo.CAMERA_FACING_BACK);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.button_camera).performClick();
+        ActivityCamera camera = Robolectric.buildActivity(ActivityCamera.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(camera.isFinishing());
     }
 }
