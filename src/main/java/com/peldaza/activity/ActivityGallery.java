@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -133,11 +132,11 @@ public class ActivityGallery extends CMSActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_choose_filter:
-			((LinearLayout) findViewById(R.id.filterListLinLayout))
+			findViewById(R.id.filterListLinLayout)
 					.setVisibility(View.VISIBLE);
-			((LinearLayout) findViewById(R.id.seekbarLinLayout))
+			findViewById(R.id.seekbarLinLayout)
 					.setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.textureListLinLayout))
+			findViewById(R.id.textureListLinLayout)
 					.setVisibility(View.GONE);
 
 			break;
@@ -178,25 +177,25 @@ public class ActivityGallery extends CMSActivity implements View.OnClickListener
 	private void showOrHide() {
 		switch (GPUImageFilterTools.getFilterTypeAdjustOrTexture()) {
 		case 1:// no adjust, no texture
-			((LinearLayout) findViewById(R.id.seekbarLinLayout))
+			findViewById(R.id.seekbarLinLayout)
 					.setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.textureListLinLayout))
+			findViewById(R.id.textureListLinLayout)
 					.setVisibility(View.GONE);
 
 			break;
 		case 2: // adjust
-			((LinearLayout) findViewById(R.id.seekbarLinLayout))
+			findViewById(R.id.seekbarLinLayout)
 					.setVisibility(View.VISIBLE);
-			((LinearLayout) findViewById(R.id.textureListLinLayout))
+			findViewById(R.id.textureListLinLayout)
 					.setVisibility(View.GONE);
 
 			break;
 		case 3: // texture
-			((LinearLayout) findViewById(R.id.seekbarLinLayout))
+			findViewById(R.id.seekbarLinLayout)
 					.setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.filterListLinLayout))
+			findViewById(R.id.filterListLinLayout)
 					.setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.textureListLinLayout))
+			findViewById(R.id.textureListLinLayout)
 					.setVisibility(View.VISIBLE);
 			// The texture list is rebuilt each time a texture filter is chosen. A chosen texture
 			// goes through switchFilterTo like any filter.

@@ -71,7 +71,7 @@ public class ListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (LinearLayout) layoutInflater.inflate(R.layout.list_item, null, true);
+			convertView = layoutInflater.inflate(R.layout.list_item, null, true);
 			holder = new ViewHolder();
 			holder.image = (ImageView) convertView.findViewById(R.id.sticker_thumb);
 			holder.image.setImageResource(mThumbIds[position]);
