@@ -184,7 +184,7 @@ public class ActivityDisplayPhoto extends CMSActivity implements View.OnClickLis
 
 		// MediaStore.Files exists only from API 11. Older releases can only reach the images
 		// table.
-		Uri uri = (Build.VERSION.SDK_INT > 10 ? MediaStore.Files
+		Uri uri = (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? MediaStore.Files
 				.getContentUri("external") : MediaStore.Images.Media
 				.getContentUri("external"));
 		int result = getContentResolver()
@@ -225,7 +225,7 @@ public class ActivityDisplayPhoto extends CMSActivity implements View.OnClickLis
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						if (Build.VERSION.SDK_INT >= 8) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 						} else {

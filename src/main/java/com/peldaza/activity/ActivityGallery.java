@@ -302,7 +302,7 @@ public class ActivityGallery extends CMSActivity implements View.OnClickListener
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						if (Build.VERSION.SDK_INT >= 8) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 						} else {
@@ -449,7 +449,7 @@ public class ActivityGallery extends CMSActivity implements View.OnClickListener
 		}
 
 		// MediaStore.Files exists only from API 11.
-		Uri uri = (Build.VERSION.SDK_INT > 10 ? MediaStore.Files
+		Uri uri = (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? MediaStore.Files
 				.getContentUri("external") : MediaStore.Images.Media
 				.getContentUri("external"));
 		int result = getContentResolver()
